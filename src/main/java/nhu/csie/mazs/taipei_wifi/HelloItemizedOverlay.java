@@ -103,7 +103,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 					mContext.getString(R.string.map_view_tap_info) };
 
 			dialog.setItems(strs, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int index) {
+				public void onClick(DialogInterface dialogInterface, int index) {
 					if (index == 0) {
 						clickOnAndroidRoute(mapCenter.getLatitudeE6() / 1E6,
 								mapCenter.getLongitudeE6() / 1E6, destination

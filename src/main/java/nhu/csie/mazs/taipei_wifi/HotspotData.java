@@ -46,6 +46,41 @@ public class HotspotData {
         putData_part3();
     }
 
+    // Each record: lng, lat, door, kind, hotspotType, address (city and district first).
+    private void putData_part1() {
+        allData.add(initEachRecord(121.5637, 25.0375, doorKind[1], "政府機關", "TPE-Free", "臺北市信義區市府路1號"));
+        allData.add(initEachRecord(121.5602, 25.0400, doorKind[0], "觀光景點", "TPE-Free", "臺北市信義區仁愛路四段505號"));
+        allData.add(initEachRecord(121.5377, 25.0297, doorKind[1], "圖書館", "TPE-Free", "臺北市大安區建國南路二段125號"));
+        allData.add(initEachRecord(121.5358, 25.0300, doorKind[0], "公園", "TPE-Free", "臺北市大安區新生南路二段1號"));
+        allData.add(initEachRecord(121.5218, 25.0346, doorKind[0], "觀光景點", "iTaiwan", "臺北市中正區中山南路21號"));
+        allData.add(initEachRecord(121.5170, 25.0478, doorKind[1], "交通場站", "iTaiwan", "臺北市中正區北平西路3號"));
+        allData.add(initEachRecord(121.5154, 25.0403, doorKind[0], "公園", "TPE-Free", "臺北市中正區凱達格蘭大道3號"));
+        allData.add(initEachRecord(121.5485, 25.1024, doorKind[1], "博物館", "iTaiwan", "臺北市士林區至善路二段221號"));
+    }
+
+    private void putData_part2() {
+        allData.add(initEachRecord(121.5306, 25.0937, doorKind[0], "公園", "TPE-Free", "臺北市士林區福林路60號"));
+        allData.add(initEachRecord(121.5810, 24.9983, doorKind[0], "觀光景點", "TPE-Free", "臺北市文山區新光路二段30號"));
+        allData.add(initEachRecord(121.5701, 24.9886, doorKind[1], "政府機關", "TPE-Free", "臺北市文山區木柵路三段220號"));
+        allData.add(initEachRecord(121.4999, 25.0372, doorKind[0], "觀光景點", "iTaiwan", "臺北市萬華區廣州街211號"));
+        allData.add(initEachRecord(121.5068, 25.0420, doorKind[1], "觀光景點", "TPE-Free", "臺北市萬華區成都路10號"));
+        allData.add(initEachRecord(121.5522, 25.0634, doorKind[1], "交通場站", "iTaiwan", "臺北市松山區敦化北路340之9號"));
+        allData.add(initEachRecord(121.5200, 25.0704, doorKind[0], "公園", "TPE-Free", "臺北市中山區玉門街1號"));
+        allData.add(initEachRecord(121.5063, 25.1365, doorKind[1], "圖書館", "TPE-Free", "臺北市北投區光明路251號"));
+    }
+
+    private void putData_part3() {
+        allData.add(initEachRecord(121.4651, 25.0120, doorKind[1], "政府機關", "NewTaipei", "新北市板橋區中山路一段161號"));
+        allData.add(initEachRecord(121.4637, 25.0143, doorKind[1], "交通場站", "iTaiwan", "新北市板橋區縣民大道二段7號"));
+        allData.add(initEachRecord(121.4549, 25.0117, doorKind[0], "觀光景點", "NewTaipei", "新北市板橋區西門街9號"));
+        allData.add(initEachRecord(121.4550, 25.0010, doorKind[1], "圖書館", "NewTaipei", "新北市板橋區貴興路139號"));
+        allData.add(initEachRecord(121.4105, 25.1830, doorKind[0], "觀光景點", "NewTaipei", "新北市淡水區觀海路199號"));
+        allData.add(initEachRecord(121.4456, 25.1678, doorKind[1], "交通場站", "iTaiwan", "新北市淡水區中正路1號"));
+        allData.add(initEachRecord(121.4500, 25.0405, doorKind[1], "運動場館", "NewTaipei", "新北市新莊區和興街66號"));
+        allData.add(initEachRecord(121.3690, 24.9345, doorKind[0], "觀光景點", "NewTaipei", "新北市三峽區民權街"));
+        allData.add(initEachRecord(121.5370, 24.9560, doorKind[0], "觀光景點", "NewTaipei", "新北市新店區碧潭風景區"));
+    }
+
 
     /**
      * Indexes the search results, not allData. Valid indexes are 0 to getTotalNumber()-1.

@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
 					Intent i = new Intent(MainActivity.this, MapViewActivity.class);
 					Bundle bundle = new Bundle();
 					// searchMode tells the map screen how to read "keyword": 1 is a specific
-					// place, 2 is nearby with a null keyword, 3 is "type&kind", and 4 is an area.
+					// place, 2 is nearby with a null keyword, 3 is "door&type", and 4 is an area.
 					bundle.putInt("searchMode", 1);						// searchMode=1 表示特定位置的方式。
 					bundle.putString("keyword", edit_specific.getText().toString());
 					i.putExtras(bundle);
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
 		
 		final Spinner spinner_kind = (Spinner) alert_view.findViewById(R.id.main_kind_kind_spinner);
 		// If HotspotData returns null, the spinner is left without an adapter.
-		String[] spinnerAry = hotspotData.getHotspotKind_haveNull();
+		String[] spinnerAry = hotspotData.getDoorKind_haveNull();
 		if(spinnerAry != null) {
 			ArrayAdapter adapter = new ArrayAdapter<Object>(MainActivity.this, android.R.layout.simple_spinner_item, spinnerAry);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -275,9 +275,9 @@ public class MainActivity extends Activity {
 	    		Intent i = new Intent(MainActivity.this, MapViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("searchMode", 3);
-				// The keyword is "type&kind", with type first, and is split on "&" by the map
+				// The keyword is "door&type", with door first, and is split on "&" by the map
 				// screen. Keep this order and separator in step with that parsing.
-				bundle.putString("keyword", spinner_type.getSelectedItem().toString()   +   "&"   +   spinner_kind.getSelectedItem().toString());	// 組合字串並且使用"&"分割，欲傳遞給MapView Activity做分析
+				bundle.putString("keyword", spinner_kind.getSelectedItem().toString()   +   "&"   +   spinner_type.getSelectedItem().toString());	// 組合字串並且使用"&"分割，欲傳遞給MapView Activity做分析
 				i.putExtras(bundle);
 				startActivity(i);
 				finish();

@@ -165,11 +165,12 @@ public class MapViewActivity extends locationDetection {
             }}));
         
         
-        // Area search first centres on the first hotspot. The locate step below still runs
-        // afterwards and can re-centre the map and clear these overlays.
+        // Area search centres on the first hotspot; the other searches centre on the device.
         if(this.searchMode == 4){//地區搜尋
+        	locateMyPosition();
         	onSearchAreaResult();
         }
+        else{
             Log.d("MapViewActivity - onCreate()","locateMyPosition() 開始抓取附近位置");
             locateMyPosition();
             if(location1!=null){
@@ -188,7 +189,7 @@ public class MapViewActivity extends locationDetection {
             	}
             	textView1.setText("Not found");
             }
-        	
+        }
 
         zoomControls.setOnZoomInClickListener(
         		new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class SearchHotspotTest extends TestCase {
 	public void testGetSearchData() {
 		
 		assertEquals(shp.getSearchData(1, "0").get(0).getAddress(), "address0");
-		assertEquals(shp.getSearchData(3, "1").get(0).getKind(), "kind1");
+		assertEquals(shp.getSearchData(3, "door1&hotspotType1").get(0).getKind(), "kind1");
 		assertEquals(shp.getSearchData(4, "address").size(), 5);
 		
 	}
