@@ -34,8 +34,8 @@ public class StartApp {
 		}
 		GridView grid = activity.findViewById(R.id.gridView_main);
 		System.out.println(activity.getClass().getSimpleName() + " shows:");
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			TextView label = grid.getChildAt(i).findViewById(R.id.main_gridview_text);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			TextView label = grid.getAdapter().getView(i, null, grid).findViewById(R.id.main_gridview_text);
 			if (label.getText().length() > 0) System.out.println("  " + label.getText());
 		}
 		System.out.println("screen saved to target/main_screen.png");
