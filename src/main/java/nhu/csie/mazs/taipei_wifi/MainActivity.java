@@ -114,6 +114,7 @@ public class MainActivity extends Activity {
 		gridView_img[7] = R.drawable.main_statistics;
 		gridView_img[8] = R.drawable.main_account;
 		gridView_img[9] = R.drawable.main_exit;
+		gridView_img[10] = R.drawable.main_add;
 
 
 		gridView_text[0] = this.getString(R.string.main_function_specific_locations);
@@ -126,6 +127,7 @@ public class MainActivity extends Activity {
 		gridView_text[7] = this.getString(R.string.main_function_statistics);
 		gridView_text[8] = this.getString(R.string.main_function_account);
 		gridView_text[9] = this.getString(R.string.main_function_exit);
+		gridView_text[10] = this.getString(R.string.main_function_addhotspot);
 
 		ArrayList<HashMap<String, Object>> item = new ArrayList<HashMap<String, Object>>();
 		// Grid positions are the indices that the click switch and every dialog's
@@ -188,6 +190,9 @@ public class MainActivity extends Activity {
 				break;
 			case 9:		// 結束程式
 				finish();
+				break;
+			case 10:	// 新增熱點
+				Dialog_AddHotspot();
 				break;
 			
 			}

@@ -41,16 +41,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theLauncherStartsTheGridOfTenFunctionsWithItsMenu() throws Exception {
+	public void theLauncherStartsTheGridOfElevenFunctionsWithItsMenu() throws Exception {
 		Activity main = Launcher.launch();
 		assertTrue(main instanceof MainActivity);
 		GridView grid = main.findViewById(R.id.gridView_main);
 		int[] labels = { R.string.main_function_specific_locations, R.string.main_function_nearby, R.string.main_function_kind,
 				R.string.main_function_area, R.string.main_function_about, R.string.main_function_send_mail, R.string.main_function_config,
-				R.string.main_function_statistics, R.string.main_function_account, R.string.main_function_exit };
+				R.string.main_function_statistics, R.string.main_function_account, R.string.main_function_exit, R.string.main_function_addhotspot };
+		assertEquals(labels.length, grid.getAdapter().getCount());
 		for (int i = 0; i < labels.length; i++) {
 			assertEquals(main.getString(labels[i]), ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.main_gridview_text)).getText().toString());
 		}
+		SearchTest.openDialog(main, 10);
+		assertEquals("尚未開放", ShadowToast.getTextOfLatestToast());
 		RoboMenu menu = new RoboMenu(main);
 		assertTrue(main.onCreateOptionsMenu(menu));
 		assertEquals(main.getString(R.string.menu_settings), menu.getItem(0).getTitle().toString());

@@ -36,7 +36,7 @@ public class StartApp {
 		System.out.println(activity.getClass().getSimpleName() + " shows:");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			TextView label = grid.getAdapter().getView(i, null, grid).findViewById(R.id.main_gridview_text);
-			if (label.getText().length() > 0) System.out.println("  " + label.getText());
+			System.out.println("  " + label.getText());
 		}
 		System.out.println("screen saved to target/main_screen.png");
 	}
