@@ -131,7 +131,9 @@ public class JudgeHotspotService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		// First check runs one second after start; later ones follow delayTime.
+		// First check runs one second after start; later ones follow delayTime. A start while
+		// running restarts the one chain rather than adding another.
+		handler.removeCallbacks(showNotification);
 		handler.postDelayed(showNotification, 1000);
 		super.onStart(intent, startId);
 	}

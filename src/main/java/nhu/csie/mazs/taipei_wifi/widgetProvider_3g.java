@@ -45,7 +45,9 @@ public class widgetProvider_3g extends AppWidgetProvider{
 	    	Toast.makeText(context, context.getString(R.string.appwidget_3g_refresh_success), Toast.LENGTH_SHORT).show();
 	    	AppWidgetManager appWidgetManger = AppWidgetManager.getInstance(context);  
 			int[] appIds = appWidgetManger.getAppWidgetIds(new ComponentName(context, widgetProvider_3g.class)); 
-			// rv3g was just rebuilt by refresh3G, so every instance gets the fresh figures.
+			// rv3g was just rebuilt by refresh3G, so every instance gets the fresh figures and the
+			// click intent again.
+			rv3g.setOnClickPendingIntent(R.id.appwidget_3g_imageView, PendingIntent.getBroadcast(context, 0, new Intent(CLICK_ACTION_3G), 0));
 			appWidgetManger.updateAppWidget(appIds, rv3g);
 		}
 	}

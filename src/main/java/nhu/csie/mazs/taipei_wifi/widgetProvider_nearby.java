@@ -30,9 +30,12 @@ public class widgetProvider_nearby extends AppWidgetProvider{
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		Log.d("--widgetProvider--", "onReceive");
-		// rv is static and is lost when the process restarts, so it is recreated here before being
-		// pushed to the widgets below.
-		if(rv==null)rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_nearby);
+		// rv is static and is lost when the process restarts, so it is recreated here, with its
+		// click intent, before being pushed to the widgets below.
+		if(rv==null){
+			rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_nearby);
+			rv.setOnClickPendingIntent(R.id.appwidget_nearby_imageView, PendingIntent.getBroadcast(context, 0, new Intent(CLICK_ACTION_NEARBY), 0));
+		}
 		if (intent.getAction().equals(CLICK_ACTION_NEARBY)){
 			Log.d("--widgetProvider--", "intent.getAction().equals(CLICK_ACTION_NEARBY)");
 			Intent intn = new Intent(context,MapViewActivity.class);

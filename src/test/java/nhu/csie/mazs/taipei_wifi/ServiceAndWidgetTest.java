@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +32,11 @@ public class ServiceAndWidgetTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	private void startService(boolean wifiOn, boolean onlyWhenFound) {
+	private ServiceController<JudgeHotspotService> startService(boolean wifiOn, boolean onlyWhenFound) {
 		app.getSharedPreferences("mazs.taipeiWIFI", 0).edit().putInt("UpdateTime", 10).putInt("Distance", 500)
 				.putBoolean("DisplayOnlyFind", onlyWhenFound).commit();
 		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(wifiOn);
-		Robolectric.buildService(JudgeHotspotService.class).create().startCommand(0, 1);
+		return Robolectric.buildService(JudgeHotspotService.class).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -56,6 +58,20 @@ public class ServiceAndWidgetTest {
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals(app.getString(R.string.notification_ticker_text_no_distance_1) + "500.0" + app.getString(R.string.notification_ticker_text_no_distance_2),
 				shadowOf(notifications).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aSecondStartKeepsOneCycle() {
+		MapViewActivityTest.giveFix(25.0478, 121.5170);
+		ServiceController<JudgeHotspotService> service = startService(false, false);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		service.startCommand(0, 2);
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(1, shadowOf(notifications).size());
+		notifications.cancelAll();
+		// one cycle runs 1 s after the last start, then every 10 s: nothing before 11.5 s
+		ShadowLooper.idleMainLooper(9999, TimeUnit.MILLISECONDS);
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test
@@ -94,16 +110,29 @@ public class ServiceAndWidgetTest {
 		assertEquals(app.getString(R.string.appwidget_3g_refresh_success), ShadowToast.getTextOfLatestToast());
 		widget = shadowOf(manager).getViewFor(id);
 		assertEquals("50.00 %", ((TextView) widget.findViewById(R.id.appwidget_3g_textView_all)).getText().toString());
+		// the host rebuilds the widget from its last views, as on rotation
+		shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+		ShadowTrafficStats.setMobileRxBytes(300 * 1024 * 1024);
+		shadowOf(manager).getViewFor(id).findViewById(R.id.appwidget_3g_imageView).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("40.00 %", ((TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.appwidget_3g_textView_all)).getText().toString());
 	}
 
 	@Test
-	public void theNearbyWidgetOpensTheMapInNearbyMode() {
+	public void theNearbyWidgetOpensTheMapInNearbyMode() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(app);
 		int id = shadowOf(manager).createWidget(widgetProvider_nearby.class, R.layout.appwidget_nearby);
-		shadowOf(manager).getViewFor(id).findViewById(R.id.appwidget_nearby_imageView).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent opened = shadowOf(app).getNextStartedActivity();
-		assertEquals(MapViewActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(2, opened.getIntExtra("searchMode", 0));
+		// a restarted process has lost the static views
+		Field views = widgetProvider_nearby.class.getDeclaredField("rv");
+		views.setAccessible(true);
+		views.set(null, null);
+		for (int tap = 0; tap < 2; tap++) {
+			shadowOf(manager).getViewFor(id).findViewById(R.id.appwidget_nearby_imageView).performClick();
+			ShadowLooper.idleMainLooper();
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			assertEquals(MapViewActivity.class.getName(), opened.getComponent().getClassName());
+			assertEquals(2, opened.getIntExtra("searchMode", 0));
+			shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+		}
 	}
 }
