@@ -46,8 +46,8 @@ public class ListViewActivity extends Activity{
 		if (NearestStations.size() <= 0){
 			Toast.makeText(this, getString(R.string.listview_nodata), Toast.LENGTH_LONG).show();
 		} else {
-			// Rows are added in the same order as NearestStations, so a list position indexes
-			// straight back into it in onItemClick.
+			// Rows are added in the same order as NearestStations, so a row's place in listAry
+			// indexes straight back into it in onItemClick, filtered or not.
 			for(int j=0; j< NearestStations.size();j++) {
 			      HashMap<String, String> item = new HashMap<String, String>();
 			      item.put("door", NearestStations.get(j).getDoor());
@@ -74,7 +74,9 @@ public class ListViewActivity extends Activity{
 					Intent i = new Intent();
 					Bundle b = new Bundle();
 					
-					// Latitude and longitude are returned in degrees.
+					// Latitude and longitude are returned in degrees. A filtered list's position is
+					// mapped back to the tapped row.
+					index = listAry.indexOf(arg0.getItemAtPosition(index));
 					b.putDouble("Lng", NearestStations.get(index).getLng());
 					b.putDouble("Lat", NearestStations.get(index).getLat());
 					//將Bundle物件assign給intent

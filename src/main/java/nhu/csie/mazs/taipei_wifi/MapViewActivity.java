@@ -324,6 +324,7 @@ public class MapViewActivity extends locationDetection {
 		
 		//還原原本的位置
 		locateMyPosition();
+		if (location1 == null) return success;	// no fix: no user marker, path or distance
 		GeoPoint point = new GeoPoint((int) (location1.getLatitude() * 1E6), 
                 (int) (location1.getLongitude() * 1E6));
 
@@ -346,8 +347,8 @@ public class MapViewActivity extends locationDetection {
 					(int) (lng * 1E6));
                 
 			
-			// "%2c" is a URL-encoded comma, so each end is sent as "lat,lng".
-			success = dp.drawPath(location1.getLatitude()+"%2c"+location1.getLongitude(),lat+"%2c"+lng,true);
+			// Each end is sent as "lat,lng"; drawPath encodes the comma.
+			success = dp.drawPath(location1.getLatitude()+","+location1.getLongitude(),lat+","+lng,true);
 			// If the route cannot be drawn, a straight line is drawn instead and the toast says
 			// so. Both toasts report the straight-line distance in metres.
 			if(!success){
@@ -427,6 +428,13 @@ public class MapViewActivity extends locationDetection {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        // Ends the updates that onCreate or the locate button asked for.
+        locationManager1.removeUpdates(locationListener1);
+        super.onDestroy();
+    }
+
 	@Override
 	protected boolean isRouteDisplayed() {
 		return false;

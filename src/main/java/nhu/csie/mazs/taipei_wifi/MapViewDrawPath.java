@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.maps.GeoPoint;
@@ -287,7 +288,7 @@ public class MapViewDrawPath
 	 */
 	public boolean drawPath(String InputOrigin, String InputDestination, boolean InputSensor)
 	{		
-		String url = "http://maps.google.com/maps/api/directions/xml?" + "origin=" + InputOrigin + "&destination=" + InputDestination + "&sensor=" + InputSensor;
+		String url = "http://maps.google.com/maps/api/directions/xml?" + "origin=" + Uri.encode(InputOrigin) + "&destination=" + Uri.encode(InputDestination) + "&sensor=" + InputSensor;
 		if(debug)Log.d("MapViewDrawPath-drawPath", "url = " + url);
   
 		url += ("&mode=" + Mode);
@@ -313,11 +314,11 @@ public class MapViewDrawPath
 			int index = 0;
 			for( ; index<waypoints.size() ; index++ )
 			{
-				// Waypoints are joined with "|", with no separator after the last one.
+				// Waypoints are joined with "|" (encoded as %7C), with no separator after the last one.
 				if(index == waypoints.size()-1)
-					temp += (waypoints.get(index));
+					temp += (Uri.encode(waypoints.get(index)));
 				else
-					temp += (waypoints.get(index) + "|");	
+					temp += (Uri.encode(waypoints.get(index)) + "%7C");	
 			}
 			url += (temp);	
 		}
@@ -348,13 +349,13 @@ public class MapViewDrawPath
 		// exception is thrown.
 		HttpGet getMethod = new HttpGet(InputUrl);
         String strResult = "";
+        HttpParams httpParameters = new BasicHttpParams();
+        // Only the connection timeout, 3000 ms, is set here.
+        HttpConnectionParams.setConnectionTimeout(httpParameters, 3000); 
+        HttpClient httpClient = new DefaultHttpClient(httpParameters);
         
         try 
         {
-        	HttpParams httpParameters = new BasicHttpParams();
-        	// Only the connection timeout, 3000 ms, is set here.
-        	HttpConnectionParams.setConnectionTimeout(httpParameters, 3000); 
-        	HttpClient httpClient = new DefaultHttpClient(httpParameters);
         	HttpResponse response = httpClient.execute(getMethod);
         	
         	if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
@@ -368,6 +369,10 @@ public class MapViewDrawPath
         {
         	if(debug)Log.d("MapViewDrawPath-drawPathMethod", "Catch Error = " + e);
         	return returnBoolean;
+        }
+        finally
+        {
+        	httpClient.getConnectionManager().shutdown();
         }
         
         if (-1 == strResult.indexOf("<status>OK</status>"))

@@ -1,6 +1,7 @@
 package nhu.csie.mazs.taipei_wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +126,17 @@ public class MapViewActivityTest {
 	}
 
 	@Test
+	public void addressesAndWaypointsReachTheRouteService() throws Exception {
+		RouteServer.start(80);
+		giveFix(25.0450, 121.5300);
+		MapViewDrawPath path = new MapViewDrawPath(openMap(tapGrid(Launcher.launch(), 1)).mapView);
+		// the stand-in knows no addresses, so it answers INVALID_REQUEST
+		assertFalse(path.drawPath("臺北市 中正區", "25.04,121.5", true));
+		path.setWaypoints("25.04,121.52", "25.03,121.51");
+		assertTrue(path.drawPath("25.045,121.53", "25.04,121.5", true));
+	}
+
+	@Test
 	public void withoutARouteServiceAStraightLineIsDrawn() throws Exception {
 		RouteServer.stop();
 		giveFix(25.0450, 121.5300);
@@ -171,9 +184,10 @@ public class MapViewActivityTest {
 	}
 
 	@Test
-	public void locateRecentresAndNewFixesMoveTheMap() throws Exception {
+	public void locateRecentresAndNewFixesMoveTheMapUntilItCloses() throws Exception {
 		giveFix(25.0450, 121.5300);
-		MapViewActivity map = openMap(tapGrid(Launcher.launch(), 1));
+		ActivityController<MapViewActivity> controller = Robolectric.buildActivity(MapViewActivity.class, tapGrid(Launcher.launch(), 1)).setup();
+		MapViewActivity map = controller.get();
 		map.mapView.getController().setCenter(new GeoPoint(24000000, 120000000));
 		map.setCenterBtn.performClick();
 		assertEquals(25045000, map.mapView.getMapCenter().getLatitudeE6(), 1);
@@ -186,6 +200,9 @@ public class MapViewActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(25167800, map.mapView.getMapCenter().getLatitudeE6(), 1);
 		assertEquals("新北市淡水區中正路1號", map.searchNearestStation1.getNearestStations().get(0).getAddress());
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(map.locationListener1));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(map.locationListener1));
 	}
 
 	@Test
