@@ -568,20 +568,20 @@ public class MainActivity extends Activity {
 				else {		// 有設定
 					// The update interval is clamped to 10..86400 seconds, and a toast tells the
 					// user when a value was changed. An empty field saves the default of 30.
-					if(Integer.parseInt(edit_update.getText().toString()) > 86400) {	// 大於一天(86400s)設定為1天
+					if(Double.parseDouble(edit_update.getText().toString().trim()) > 86400) {	// 大於一天(86400s)設定為1天
 						editor.putInt("UpdateTime", 86400);
 						
 						Toast toast = Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.main_function_config_notification_update_too_long), Toast.LENGTH_LONG);
 						toast.show();
 					}
-					else if(Integer.parseInt(edit_update.getText().toString()) < 10) {	// 小於10s設定為10s
+					else if(Double.parseDouble(edit_update.getText().toString().trim()) < 10) {	// 小於10s設定為10s
 						editor.putInt("UpdateTime", 10);
 						
 						Toast toast = Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.main_function_config_notification_update_too_short), Toast.LENGTH_LONG);
 						toast.show();
 					}
 					else {
-						editor.putInt("UpdateTime", Integer.parseInt(edit_update.getText().toString()));
+						editor.putInt("UpdateTime", Integer.parseInt(edit_update.getText().toString().trim()));
 					}
 				}
 				
@@ -591,11 +591,11 @@ public class MainActivity extends Activity {
 				else {		// 有設定
 					// Distance has only an upper clamp of 10000000 metres. An empty field saves
 					// the default of 1000.
-					if(Integer.parseInt(edit_distance.getText().toString()) > 10000000) {	// 大於一萬公里(10000000m)設定為1萬公里(10000000m)
+					if(Double.parseDouble(edit_distance.getText().toString().trim()) > 10000000) {	// 大於一萬公里(10000000m)設定為1萬公里(10000000m)
 						editor.putInt("Distance", 10000000);
 					}
 					else {
-						editor.putInt("Distance", Integer.parseInt(edit_distance.getText().toString()));
+						editor.putInt("Distance", Integer.parseInt(edit_distance.getText().toString().trim()));
 					}
 				}
 				
@@ -753,13 +753,17 @@ public class MainActivity extends Activity {
         
 		AlertDialog dialog = builder.setPositiveButton(this.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {	// 設定「確定」按鈕的動作
 			public void onClick(DialogInterface arg0, int arg1) {
-				// An empty field saves 0, which turns the quota display off the next time the
-				// dialog opens.
+				// An empty field, or one with no number, saves 0, which turns the quota display off
+				// the next time the dialog opens.
 				if(editText_setDischarge.getText() != null && !editText_setDischarge.getText().toString().equals("")) {
 					SharedPreferences.Editor editor = settings.edit();
 					// The quota is stored as a float in MB, the unit that the percent formula and
 					// the progress text assume.
-					editor.putFloat("3GDischarge", Float.valueOf(editText_setDischarge.getText().toString()));
+					try {
+						editor.putFloat("3GDischarge", Float.valueOf(editText_setDischarge.getText().toString()));
+					} catch (NumberFormatException e) {		// no number, such as a lone ".": as if empty
+						editor.putFloat("3GDischarge", 0);
+					}
 					editor.commit();
 				}
 				else {
@@ -866,8 +870,8 @@ public class MainActivity extends Activity {
 					// Each entry is saved as "account;password" under the spinner label. The
 					// default "no;no" and a caught split failure both leave the "no" markers,
 					// which mean that nothing is stored for this entry.
-					tempAccount = settings.getString(spinner.getSelectedItem().toString(), "no;no").split(";")[0];
-					tempPassword = settings.getString(spinner.getSelectedItem().toString(), "no;no").split(";")[1];
+					tempAccount = settings.getString(spinner.getSelectedItem().toString(), "no;no").split(";", 2)[0];
+					tempPassword = settings.getString(spinner.getSelectedItem().toString(), "no;no").split(";", 2)[1];
 
 				} catch (Exception e) {
 					

@@ -163,6 +163,10 @@ public class MainActivityTest {
 		SearchTest.confirm(main, config(main, "", "800", true));
 		assertEquals(30, prefs.getInt("UpdateTime", 0));
 		assertEquals(800, prefs.getInt("Distance", 0));
+
+		SearchTest.confirm(main, config(main, " 20 ", "99999999999", true));
+		assertEquals(20, prefs.getInt("UpdateTime", 0));
+		assertEquals(10000000, prefs.getInt("Distance", 0));
 	}
 
 	@Test
@@ -201,10 +205,14 @@ public class MainActivityTest {
 			}
 			dialog.dismiss();
 		}
-		dialog = SearchTest.openDialog(main, 7);
-		((EditText) dialog.findViewById(R.id.statistics_edit_set_discharge)).setText("");
-		SearchTest.confirm(main, dialog);
-		assertEquals(0f, prefs.getFloat("3GDischarge", -1), 0);
+		// an empty field, or one with no number such as a lone point, turns the quota off
+		for (String none : new String[] { "", "." }) {
+			prefs.edit().putFloat("3GDischarge", 850).commit();
+			dialog = SearchTest.openDialog(main, 7);
+			((EditText) dialog.findViewById(R.id.statistics_edit_set_discharge)).setText(none);
+			SearchTest.confirm(main, dialog);
+			assertEquals(0f, prefs.getFloat("3GDischarge", -1), 0);
+		}
 	}
 
 	@Test
