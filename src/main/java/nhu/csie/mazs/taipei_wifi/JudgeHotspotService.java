@@ -52,7 +52,7 @@ public class JudgeHotspotService extends Service {
 
 		public void run() {
 			
-			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			delayTime = settings.getInt("UpdateTime", 30) * 1000;
 			distance = settings.getInt("Distance", 1000);
 			displayOnlyFind = settings.getBoolean("DisplayOnlyFind", false);

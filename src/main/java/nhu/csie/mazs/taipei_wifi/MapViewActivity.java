@@ -295,30 +295,30 @@ public class MapViewActivity extends locationDetection {
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		MapViewDrawPath dp = new MapViewDrawPath(mapView);
 		
-		// Both settings are stored as list indexes. Avoid index 0, 1, 2 maps to -1, 0, 1. Any
-		// other stored value leaves the path object's own defaults.
+		// Both settings are stored as list indexes. Avoid index 0, 1, 2 maps to none, tolls and
+		// highways. Any other stored value leaves the path object's own defaults.
 		int mode = settings.getInt("numberOfModeIndexOfAry", 0);
 		int avoid = settings.getInt("numberOfAvoidIndexOfAry", 0);//初始為 預設
 		
 		boolean success = false;
 		
 		if (mode == 0){
-			dp.setMode(0);
+			dp.setMode(MapViewDrawPath.MODE_DRIVING);
 		}
 		else if (mode == 1){
-			dp.setMode(1);
+			dp.setMode(MapViewDrawPath.MODE_WALKING);
 		}
 		
 		
 		
 		if (avoid == 0){
-			dp.setAvoid(-1);
+			dp.setAvoid(MapViewDrawPath.AVOID_NONE);
 		}
 		else if (avoid == 1){
-			dp.setAvoid(0);
+			dp.setAvoid(MapViewDrawPath.AVOID_TOLLS);
 		}
 		else if (avoid == 2){
-			dp.setAvoid(1);
+			dp.setAvoid(MapViewDrawPath.AVOID_HIGHWAYS);
 		}
 
 		

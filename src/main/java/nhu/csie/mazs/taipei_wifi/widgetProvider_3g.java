@@ -58,7 +58,7 @@ public class widgetProvider_3g extends AppWidgetProvider{
 	 */
 	private static void refresh3G(Context context){
 		String PREFS_NAME = "mazs.taipeiWIFI";
-		settings=context.getSharedPreferences(PREFS_NAME, 0);
+		settings=context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		float discharge=settings.getFloat("3GDischarge", 0);
 		String statistics3G=Formatter.formatFileSize(context, TrafficStats.getMobileTxBytes()+TrafficStats.getMobileRxBytes());
 	
