@@ -68,7 +68,7 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 		final OverlayItem item = mOverlays.get(index);
 		AlertDialog.Builder dialog = null;
 		final GeoPoint destination = item.getPoint();
-		Log.d("HelloItemizedOverlay - onTap()", "item = "+item.getSnippet().toString());
+		Log.d("HelloItemizedOverlay - onTap()", "item = "+item.getSnippet());
 		// (door + "&" + kind + "&" + hotspotType + "&" + address)
 		if (item.getSnippet().contains("&")) {
 			// Needs at least four '&'-separated fields in order door, kind, hotspotType, address;
@@ -110,8 +110,8 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 										.getLatitudeE6() / 1E6, destination
 										.getLongitudeE6() / 1E6);
 					} else if (index == 1) {
-						showStreetView((double) destination.getLatitudeE6() / 1E6,
-								(double) destination.getLongitudeE6() / 1E6);
+						showStreetView(destination.getLatitudeE6() / 1E6,
+								destination.getLongitudeE6() / 1E6);
 					} else if (index == 2) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 						dialog.setTitle(mContext.getString(R.string.map_view_tap_info));
@@ -166,12 +166,11 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 	 * Both arguments are degrees despite the E6 names.
 	 */
 	public void showStreetView(double latE6, double lngE6) {
-		String StreetViewMsg = "google.streetview:cbll=" + latE6 + "," + lngE6
+		final String streetViewUri = "google.streetview:cbll=" + latE6 + "," + lngE6
 				+ "&cbp=1,30,,0,1.0";
-		final String aUri = StreetViewMsg;
 		mHandler.post(new Runnable() {
 			public void run() {
-				Uri uri = Uri.parse(aUri);
+				Uri uri = Uri.parse(streetViewUri);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(it);
 			}

@@ -33,8 +33,7 @@ public class Hotspot  implements Serializable {
 
 	public GeoPoint getGeoPoint() {
 		// Degrees are turned into E6 integers with truncation, e.g. 25.0330 becomes 25033000.
-		GeoPoint geoPoint = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-		return geoPoint;
+		return new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
 	}
 	
 	public double getLat()

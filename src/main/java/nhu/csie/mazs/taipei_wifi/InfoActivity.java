@@ -33,7 +33,6 @@ public class InfoActivity extends Activity {
 		
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         
         int[] imageArray = { R.drawable.info_1, R.drawable.info_2, R.drawable.info_3, R.drawable.info_4, R.drawable.info_5, 

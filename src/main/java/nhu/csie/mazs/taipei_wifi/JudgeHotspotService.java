@@ -1,6 +1,5 @@
 package nhu.csie.mazs.taipei_wifi;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -165,10 +164,10 @@ public class JudgeHotspotService extends Service {
 				// Stops at the first station within range; results[0] is the distance in metres.
 				for (int i=0; i < NearestStations.size() ; i++)
 				{	
-					Location.distanceBetween((double)geoPoint.getLatitudeE6() / 1E6,
-										     (double)geoPoint.getLongitudeE6() / 1E6,
-										     (double)NearestStations.get(i).getLat(),
-										     (double)NearestStations.get(i).getLng(),
+					Location.distanceBetween(geoPoint.getLatitudeE6() / 1E6,
+										     geoPoint.getLongitudeE6() / 1E6,
+										     NearestStations.get(i).getLat(),
+										     NearestStations.get(i).getLng(),
 										     results);
 					
 					debugMsg += ("\n第"+ (i+1) + "筆 ，距離定位點:"+ results[0]
@@ -213,22 +212,18 @@ public class JudgeHotspotService extends Service {
 	 * location.
 	 */
 	private boolean locateMyPosition() {
-		boolean findMyLocate = true;
-
 		locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		location1 = getMyLocationPrivider(locationManager1,  Criteria.ACCURACY_FINE);
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		
 		if (location1 != null) {
-			return findMyLocate;
+			return true;
 		} else {
 			location1 = getMyLocationPrivider(locationManager1, Criteria.ACCURACY_COARSE );
 			if (location1 != null)
 			{
-				return findMyLocate;
+				return true;
 			}
-			return findMyLocate = false;
+			return false;
 		}
 
 	}

@@ -74,7 +74,6 @@ public class MainActivity extends Activity {
 		// 取出螢幕尺寸
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
 		int height = dm.heightPixels;
 		
 		// 設定GridView寬度為螢幕寬度，高度為螢幕高度-100(廣告的高度)

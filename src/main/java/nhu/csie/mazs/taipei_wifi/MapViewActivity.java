@@ -236,7 +236,6 @@ public class MapViewActivity extends locationDetection {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
     
-        int width = dm.widthPixels;
         int height = dm.heightPixels;
         
         LinearLayout.LayoutParams mapview_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -256,7 +255,7 @@ public class MapViewActivity extends locationDetection {
 			geoPoint = new GeoPoint((int) (hotspotData.getData(0).getLat() * 1E6), 
                 (int) (hotspotData.getData(0).getLng() * 1E6));
         // Shown as (longitude, latitude).
-        textView1.setText("經緯度:\n("+(double)geoPoint.getLongitudeE6()/1E6+", "+(double)geoPoint.getLatitudeE6()/1E6+")");
+        textView1.setText("經緯度:\n("+geoPoint.getLongitudeE6()/1E6+", "+geoPoint.getLatitudeE6()/1E6+")");
         mapController1.setCenter(geoPoint);
         zoom_range = 17;
         mapController1.setZoom(zoom_range); //Zoom 1 is world view
@@ -374,7 +373,7 @@ public class MapViewActivity extends locationDetection {
     	
         geoPoint = new GeoPoint((int) (lat * 1E6), 
                 (int) (lng * 1E6));
-        textView1.setText("經緯度:\n("+(double)geoPoint.getLongitudeE6()/1E6+", "+(double)geoPoint.getLatitudeE6()/1E6+")");
+        textView1.setText("經緯度:\n("+geoPoint.getLongitudeE6()/1E6+", "+geoPoint.getLatitudeE6()/1E6+")");
         mapController1.setCenter(geoPoint);
         mapController1.setZoom(17);
         
@@ -446,7 +445,7 @@ public class MapViewActivity extends locationDetection {
     public void setMapCenter(Location location1){
         GeoPoint point = new GeoPoint((int) (location1.getLatitude() * 1E6), 
                 (int) (location1.getLongitude() * 1E6));
-        textView1.setText("經緯度:\n("+(double)point.getLongitudeE6()/1E6+", "+(double)point.getLatitudeE6()/1E6+")");
+        textView1.setText("經緯度:\n("+point.getLongitudeE6()/1E6+", "+point.getLatitudeE6()/1E6+")");
         mapController1.setCenter(point);
         List<Overlay> mapOverlays = mapView.getOverlays();
         mapOverlays.clear(); //先清掉舊的資料

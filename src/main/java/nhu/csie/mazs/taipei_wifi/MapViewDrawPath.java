@@ -443,7 +443,7 @@ public class MapViewDrawPath
 
 	        // Values are deltas in 1e-5 degrees, but GeoPoint takes microdegrees. For example, lat
 	        // 2504000 (25.04°) becomes 25040000.
-	        GeoPoint p = new GeoPoint((int) (((double) lat / 1E5) * 1E6), (int) (((double) lng / 1E5) * 1E6));
+	        GeoPoint p = new GeoPoint((int) ((lat / 1E5) * 1E6), (int) ((lng / 1E5) * 1E6));
 	        poly.add(p);
 	    }
 	    return poly;
