@@ -31,8 +31,8 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 		super(boundCenterBottom(defaultMarker));
 	}
 
-	public HelloItemizedOverlay(Drawable defaultMaker, Context context) {
-		super(boundCenterBottom(defaultMaker));
+	public HelloItemizedOverlay(Drawable defaultMarker, Context context) {
+		super(boundCenterBottom(defaultMarker));
 		mContext = context;
 	}
 
@@ -146,11 +146,10 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 	}
 
 	/**
-	 * All four arguments are degrees, not E6 values: start latitude and longitude first, then the
-	 * destination's.
+	 * Start latitude and longitude first, then the destination's, all in degrees.
 	 */
-	public void clickOnAndroidRoute(double lat1, double lon1, double lat_e6, double lng_e6) {
-		final String routeUrl = "http://maps.google.com/maps?f=d&saddr="+ lat1 + "," + lon1 + "&daddr=" + lat_e6 + "," + lng_e6 + "&hl=tw";
+	public void clickOnAndroidRoute(double lat1, double lon1, double lat2, double lon2) {
+		final String routeUrl = "http://maps.google.com/maps?f=d&saddr="+ lat1 + "," + lon1 + "&daddr=" + lat2 + "," + lon2 + "&hl=tw";
 		// startActivity is posted to the handler created with this overlay, so it runs on that
 		// thread's looper.
 		mHandler.post(new Runnable() {
@@ -162,11 +161,8 @@ public class HelloItemizedOverlay extends ItemizedOverlay {
 		});
 	}
 
-	/**
-	 * Both arguments are degrees despite the E6 names.
-	 */
-	public void showStreetView(double latE6, double lngE6) {
-		final String streetViewUri = "google.streetview:cbll=" + latE6 + "," + lngE6
+	public void showStreetView(double lat, double lng) {
+		final String streetViewUri = "google.streetview:cbll=" + lat + "," + lng
 				+ "&cbp=1,30,,0,1.0";
 		mHandler.post(new Runnable() {
 			public void run() {

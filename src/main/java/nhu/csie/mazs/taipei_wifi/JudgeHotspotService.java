@@ -213,12 +213,12 @@ public class JudgeHotspotService extends Service {
 	 */
 	private boolean locateMyPosition() {
 		locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		location1 = getMyLocationPrivider(locationManager1,  Criteria.ACCURACY_FINE);
+		location1 = getMyLocation(locationManager1,  Criteria.ACCURACY_FINE);
 		
 		if (location1 != null) {
 			return true;
 		} else {
-			location1 = getMyLocationPrivider(locationManager1, Criteria.ACCURACY_COARSE );
+			location1 = getMyLocation(locationManager1, Criteria.ACCURACY_COARSE );
 			if (location1 != null)
 			{
 				return true;
@@ -232,7 +232,7 @@ public class JudgeHotspotService extends Service {
 	 * Uses only the provider's last known fix, which can be old. Any exception, such as no enabled
 	 * provider, is printed and returns null.
 	 */
-	private Location getMyLocationPrivider(LocationManager locationManager1, int ACCURACY)
+	private Location getMyLocation(LocationManager locationManager1, int ACCURACY)
 	{
 		Location currentLocation = null;
 		try {

@@ -22,14 +22,14 @@ public abstract class locationDetection extends MapActivity {
 	 */
 	protected boolean locateMyPosition() {
 		locationManager1 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		location1 = getMyLocationPrivider(Criteria.ACCURACY_FINE);
+		location1 = getMyLocation(Criteria.ACCURACY_FINE);
 		if (location1 == null) {
-			location1 = getMyLocationPrivider(Criteria.ACCURACY_COARSE);
+			location1 = getMyLocation(Criteria.ACCURACY_COARSE);
 		}
 		return location1 != null;
 	}
 
-	private Location getMyLocationPrivider(int ACCURACY) {
+	private Location getMyLocation(int ACCURACY) {
 		Location currentLocation = null;
 		try {
 			Criteria myCriteria1 = new Criteria();
